@@ -1,0 +1,61 @@
+package com.ixvonix.weatherapp;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.WeatherServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app as a user does, against the stub server in stubs/. */
+final class AppSteps {
+
+    /**
+     * Starts the stub server, where none serves its port yet, and runs each AsyncTask's background
+     * work at once on the calling thread, so that every fetch has ended when the next step runs.
+     */
+    static void useStubService() throws IOException {
+        try {
+            WeatherServer.main(new String[0]);
+        } catch (BindException alreadyServed) {
+            // a stub started earlier in this run answers
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the add button, types the name into "Enter City" and taps Add. */
+    static AlertDialog addCity(MainActivity activity, String name) {
+        activity.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCityInput)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return dialog;
+    }
+
+    /** Each row on screen as its city name and temperature, separated by a space. */
+    static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.cityName)).getText() + " "
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.tvTemperature)).getText());
+        }
+        return rows;
+    }
+}
