@@ -108,7 +108,7 @@ public class CityFrag extends Fragment {
             results.clear();
             for (int i = 0; i < forecast.length(); i++) {
                 JSONObject object = forecast.getJSONObject(i);
-                ForecastObject forecastObject = new ForecastObject(object.getString("day"), object.getString("high"), object.getString("low"), object.getInt("code"));
+                ForecastObject forecastObject = new ForecastObject(object.getString("day"), object.getString("low"), object.getString("high"), object.getInt("code"));
                 results.add(forecastObject);
             }
             mAdapter.notifyDataSetChanged();

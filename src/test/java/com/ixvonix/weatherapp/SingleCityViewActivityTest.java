@@ -1,0 +1,103 @@
+package com.ixvonix.weatherapp;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleCityViewActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppSteps.useStubService();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void tappingARowOpensThatCitysPageWithItsForecast() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppSteps.addCity(main, "London");
+        AppSteps.addCity(main, "Tokyo");
+        SingleCityViewActivity pages = openRow(main, 1);
+        ViewPager pager = pages.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        View tokyo = page(pages, 1);
+        assertEquals(asList("Tokyo", "13°C", "Partly Cloudy", "\uf002"), texts(tokyo, R.id.tvCityName, R.id.tvTemperature, R.id.tvWeather, R.id.tvFrame));
+        assertEquals(R.drawable.back_cloudy, shadowOf(tokyo.findViewById(R.id.llBackground).getBackground()).getCreatedFromResId());
+        RecyclerView forecast = tokyo.findViewById(R.id.recycleViewForecast);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < forecast.getChildCount(); i++) {
+            rows.add(String.join(" ", texts(forecast.getChildAt(i), R.id.tvDay, R.id.tvHigh, R.id.tvLow, R.id.ivWeather)));
+        }
+        String[] days = new String[5];
+        for (int i = 0; i < 5; i++) {
+            days[i] = LocalDate.now().getDayOfWeek().plus(i).getDisplayName(TextStyle.FULL, Locale.US);
+        }
+        assertEquals(asList(days[0] + " 14 8 \uf002", days[1] + " 16 9 \uf00d", days[2] + " 14 8 \uf01a",
+                days[3] + " 13 7 \uf013", days[4] + " 15 7 \uf00c"), rows);
+        ((SmartTabLayout) pages.findViewById(R.id.viewpagertab)).getTabAt(0).performClick();
+        AppSteps.idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("London", texts(page(pages, 0), R.id.tvCityName).get(0));
+        shadowOf(pages).clickMenuItem(R.id.action_back);
+        assertTrue(pages.isFinishing());
+
+        shadowOf(main).clickMenuItem(R.id.action_unit);
+        AppSteps.idle();
+        assertEquals("55°F", texts(page(openRow(main, 1), 1), R.id.tvTemperature).get(0));
+    }
+
+    @Test
+    public void weekNameSpellsOutEachAbbreviationAndKeepsOthers() {
+        ForecastAdapter adapter = new ForecastAdapter(new ArrayList<ForecastObject>(), RuntimeEnvironment.getApplication(), 0);
+        List<String> names = new ArrayList<>();
+        for (String day : asList("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "sun", "Holiday")) {
+            names.add(adapter.weekName(day));
+        }
+        assertEquals(asList("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "sun", "Holiday"), names);
+    }
+
+    /** Taps the row at position and opens the activity that the tap starts. */
+    static SingleCityViewActivity openRow(MainActivity main, int position) {
+        ((RecyclerView) main.findViewById(R.id.recycleViewCities)).getChildAt(position).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SingleCityViewActivity pages = Robolectric.buildActivity(SingleCityViewActivity.class, intent).setup().get();
+        AppSteps.idle();
+        return pages;
+    }
+
+    static View page(SingleCityViewActivity pages, int position) {
+        return pages.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    static List<String> texts(View view, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) view.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
