@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,9 +54,17 @@ final class AppSteps {
     static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.cityName)).getText() + " "
-                    + ((TextView) list.getChildAt(i).findViewById(R.id.tvTemperature)).getText());
+            rows.add(String.join(" ", texts(list.getChildAt(i), R.id.cityName, R.id.tvTemperature)));
         }
         return rows;
+    }
+
+    /** The text of each view that ids name, in that order. */
+    static List<String> texts(View view, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) view.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -45,12 +44,12 @@ public class SingleCityViewActivityTest {
         ViewPager pager = pages.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         View tokyo = page(pages, 1);
-        assertEquals(asList("Tokyo", "13°C", "Partly Cloudy", "\uf002"), texts(tokyo, R.id.tvCityName, R.id.tvTemperature, R.id.tvWeather, R.id.tvFrame));
+        assertEquals(asList("Tokyo", "13°C", "Partly Cloudy", "\uf002"), AppSteps.texts(tokyo, R.id.tvCityName, R.id.tvTemperature, R.id.tvWeather, R.id.tvFrame));
         assertEquals(R.drawable.back_cloudy, shadowOf(tokyo.findViewById(R.id.llBackground).getBackground()).getCreatedFromResId());
         RecyclerView forecast = tokyo.findViewById(R.id.recycleViewForecast);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < forecast.getChildCount(); i++) {
-            rows.add(String.join(" ", texts(forecast.getChildAt(i), R.id.tvDay, R.id.tvHigh, R.id.tvLow, R.id.ivWeather)));
+            rows.add(String.join(" ", AppSteps.texts(forecast.getChildAt(i), R.id.tvDay, R.id.tvHigh, R.id.tvLow, R.id.ivWeather)));
         }
         String[] days = new String[5];
         for (int i = 0; i < 5; i++) {
@@ -61,13 +60,13 @@ public class SingleCityViewActivityTest {
         ((SmartTabLayout) pages.findViewById(R.id.viewpagertab)).getTabAt(0).performClick();
         AppSteps.idle();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("London", texts(page(pages, 0), R.id.tvCityName).get(0));
+        assertEquals("London", AppSteps.texts(page(pages, 0), R.id.tvCityName).get(0));
         shadowOf(pages).clickMenuItem(R.id.action_back);
         assertTrue(pages.isFinishing());
 
         shadowOf(main).clickMenuItem(R.id.action_unit);
         AppSteps.idle();
-        assertEquals("55°F", texts(page(openRow(main, 1), 1), R.id.tvTemperature).get(0));
+        assertEquals("55°F", AppSteps.texts(page(openRow(main, 1), 1), R.id.tvTemperature).get(0));
     }
 
     @Test
@@ -91,13 +90,5 @@ public class SingleCityViewActivityTest {
 
     static View page(SingleCityViewActivity pages, int position) {
         return pages.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
-    static List<String> texts(View view, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) {
-            texts.add(((TextView) view.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }
