@@ -50,11 +50,11 @@ final class AppSteps {
         return dialog;
     }
 
-    /** Each row on screen as its city name and temperature, separated by a space. */
-    static List<String> rows(RecyclerView list) {
+    /** Each row on screen as the texts of the views that ids name, separated by spaces. */
+    static List<String> rows(RecyclerView list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(String.join(" ", texts(list.getChildAt(i), R.id.cityName, R.id.tvTemperature)));
+            rows.add(String.join(" ", texts(list.getChildAt(i), ids)));
         }
         return rows;
     }

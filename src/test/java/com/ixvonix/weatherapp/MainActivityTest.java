@@ -61,7 +61,7 @@ public class MainActivityTest {
         TextView title = AppSteps.addCity(activity, "london").findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Enter City", title.getText().toString());
         AppSteps.addCity(activity, "Tokyo");
-        assertEquals(asList("London 9°C", "Tokyo 13°C"), AppSteps.rows(list));
+        assertEquals(asList("London 9°C", "Tokyo 13°C"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
         List<String> stored = new ArrayList<>();
         for (DBCityObject city : new DatabaseHandler(activity).getAllCities()) {
             stored.add(city.getCityName() + " " + city.getTemperature() + " " + city.getweather());
@@ -79,7 +79,7 @@ public class MainActivityTest {
         AppSteps.addCity(activity, "Cairo");
         AppSteps.addCity(activity, "CAIRO");
         assertEquals("City already exists...", ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("Cairo 20°C"), AppSteps.rows(list));
+        assertEquals(asList("Cairo 20°C"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
         assertEquals(1, new DatabaseHandler(activity).getAllCities().size());
     }
 
@@ -87,7 +87,7 @@ public class MainActivityTest {
     public void fetchesSavedCitiesAgainAtStart() {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).addCity(new DBCityObject("Moscow", "0", "Clear", "[]", "31"));
         start();
-        assertEquals(asList("Moscow -5°C"), AppSteps.rows(list));
+        assertEquals(asList("Moscow -5°C"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
     }
 
     @Test
@@ -97,10 +97,10 @@ public class MainActivityTest {
         AppSteps.addCity(activity, "New York");
         shadowOf(activity).clickMenuItem(R.id.action_unit);
         AppSteps.idle();
-        assertEquals(asList("Sydney 79°F", "New York 41°F"), AppSteps.rows(list));
+        assertEquals(asList("Sydney 79°F", "New York 41°F"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
         shadowOf(activity).clickMenuItem(R.id.action_unit);
         AppSteps.idle();
-        assertEquals(asList("Sydney 26°C", "New York 5°C"), AppSteps.rows(list));
+        assertEquals(asList("Sydney 26°C", "New York 5°C"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
     }
 
     @Test

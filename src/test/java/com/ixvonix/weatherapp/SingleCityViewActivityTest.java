@@ -47,10 +47,7 @@ public class SingleCityViewActivityTest {
         assertEquals(asList("Tokyo", "13°C", "Partly Cloudy", "\uf002"), AppSteps.texts(tokyo, R.id.tvCityName, R.id.tvTemperature, R.id.tvWeather, R.id.tvFrame));
         assertEquals(R.drawable.back_cloudy, shadowOf(tokyo.findViewById(R.id.llBackground).getBackground()).getCreatedFromResId());
         RecyclerView forecast = tokyo.findViewById(R.id.recycleViewForecast);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < forecast.getChildCount(); i++) {
-            rows.add(String.join(" ", AppSteps.texts(forecast.getChildAt(i), R.id.tvDay, R.id.tvHigh, R.id.tvLow, R.id.ivWeather)));
-        }
+        List<String> rows = AppSteps.rows(forecast, R.id.tvDay, R.id.tvHigh, R.id.tvLow, R.id.ivWeather);
         String[] days = new String[5];
         for (int i = 0; i < 5; i++) {
             days[i] = LocalDate.now().getDayOfWeek().plus(i).getDisplayName(TextStyle.FULL, Locale.US);
