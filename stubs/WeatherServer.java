@@ -33,8 +33,11 @@ public class WeatherServer {
     public static final Path MESSAGES = Paths.get("stubs", "feedback.log");
     static final Pattern TEXT = Pattern.compile("text='([^']*)'"), UNIT = Pattern.compile("u='([cf])'");
 
+    /** The server that main started last; stop it to be offline. */
+    public static HttpServer server;
+
     public static void main(String[] args) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+        server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/v1/public/yql", WeatherServer::weather);
         server.createContext("/feedback", WeatherServer::feedback);
         server.start();

@@ -87,6 +87,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 CityList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         return CityList;
     }

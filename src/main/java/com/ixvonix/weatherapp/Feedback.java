@@ -125,12 +125,16 @@ public class Feedback extends AppCompatActivity{
                OutputStreamWriter w = new OutputStreamWriter(conn.getOutputStream());
                w.write(jsonObj.toString());
                w.flush();
+               w.close();
                // A response code of 400 or higher makes getInputStream throw IOException, which is
                // logged below.
                InputStream istream = conn.getInputStream();
                String result = service.convertStreamToUTF8String(istream);
-               // The reply must parse as JSON. A failure is only logged.
+               conn.disconnect();
+               // The reply must parse as JSON. A failure is logged and returns null, so the form is
+               // kept and the user is told it was not sent.
                JSONObject object=new JSONObject(result);
+               return result;
            } catch (IOException e) {
                e.printStackTrace();
            } catch (JSONException e) {
@@ -140,6 +144,11 @@ public class Feedback extends AppCompatActivity{
         }
         @Override
         protected void onPostExecute(String s) {
+            if (s == null) {
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Message not sent, try again...", Toast.LENGTH_SHORT).show();
+                return;
+            }
                 tvComments.setText("");
                 tvName.setText("");
                 tvphone.setText("");

@@ -42,13 +42,17 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.DataOb
             tvHigh = (TextView) itemView.findViewById(R.id.tvHigh);
             tvLow = (TextView) itemView.findViewById(R.id.tvLow);
             ivWeather = (TextView) itemView.findViewById(R.id.ivWeather);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             // getAdapterPosition follows pending inserts and removals. It returns
             // RecyclerView.NO_POSITION (-1) if the row was removed before the click is handled.
-            myClickListener.onItemClick(getAdapterPosition(), v);
+            // Until a listener is set, a tap does nothing.
+            if (myClickListener != null) {
+                myClickListener.onItemClick(getAdapterPosition(), v);
+            }
         }
     }
 

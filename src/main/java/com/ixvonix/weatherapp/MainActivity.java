@@ -61,6 +61,11 @@ public class MainActivity extends AppCompatActivity {
     Service service;
     DatabaseHandler dbHandler;
     String location;
+    /**
+     * Counts the rebuilds in setCitiesList. A fetch started before the latest rebuild is out of
+     * date, since the unit may have changed since.
+     */
+    int listRound = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void setCitiesList() {
         service = new Service();
+        listRound++;
         results.clear();
         updatedResults.clear();
 
@@ -162,6 +168,15 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(int position, View v) {
 
                 Intent intent = new Intent(MainActivity.this,SingleCityViewActivity.class);
+                // Rows are in the order their fetches ended, but pages in database order, so the
+                // page is found by the row's city name.
+                String name = ((DBCityObject) updatedResults.get(position)).getCityName();
+                ArrayList<DBCityObject> stored = dbHandler.getAllCities();
+                for (int i = 0; i < stored.size(); i++) {
+                    if (stored.get(i).getCityName().equals(name)) {
+                        position = i;
+                    }
+                }
                 // The number of cities shown now becomes the page count in SingleCityViewActivity,
                 // and position selects the starting page.
                 intent.putExtra("city_count", mAdapter.getItemCount());
@@ -237,6 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
         String cityName;
         JSONObject result = null;
+        int round = listRound;
 
         getTemperature(String cityName){
             this.cityName = cityName;
@@ -246,9 +262,8 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
             try {
                 String unit = getUnit();
-                // Any failure is printed and leaves result null, so onPostExecute shows nothing at
-                // all, not even a toast. The one-argument URLEncoder.encode uses the platform
-                // default charset.
+                // Any failure is printed and leaves result null, so onPostExecute shows a toast.
+                // The one-argument URLEncoder.encode uses the platform default charset.
                 result = service.load(getResources().getString(R.string.yahoo_api) + url1 + URLEncoder.encode(cityName) + url2 + unit + url3);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,6 +274,17 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // An out-of-date fetch is dropped. The rebuild fetches every stored city again, so only
+            // a city that was not stored yet is fetched again here.
+            if (round != listRound) {
+                for (int i = 0; i < mDataSet.size(); i++) {
+                    if (mDataSet.get(i).getCityName().equals(cityName)) {
+                        return;
+                    }
+                }
+                new getTemperature(cityName).execute();
+                return;
+            }
             if (result != null) {
                 Log.d(TAG, result.toString());
                 try {
@@ -328,6 +354,8 @@ public class MainActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(MainActivity.this, "Weather service not reached, try again...", Toast.LENGTH_SHORT).show();
             }
         }
     }

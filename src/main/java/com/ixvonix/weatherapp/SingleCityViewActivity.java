@@ -22,9 +22,9 @@ public class SingleCityViewActivity extends AppCompatActivity {
     private SectionsPagerAdapter mSectionsPagerAdapter;
 
     /**
-     * Static view reference; each onCreate overwrites it with the current layout.
+     * This activity's root layout, set in onCreate.
      */
-    public static RelativeLayout rlSingle;
+    public RelativeLayout rlSingle;
 
     int city_count, position;
 

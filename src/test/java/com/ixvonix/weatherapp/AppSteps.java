@@ -36,6 +36,20 @@ final class AppSteps {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** From now on each AsyncTask's background work waits in the list that this returns. */
+    static List<Runnable> holdFetches() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the background work held so far, in the list's order; the results wait for idle(). */
+    static void runFetches(List<Runnable> held) {
+        List<Runnable> now = new ArrayList<>(held);
+        held.clear();
+        now.forEach(Runnable::run);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

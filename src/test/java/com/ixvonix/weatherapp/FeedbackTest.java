@@ -61,6 +61,18 @@ public class FeedbackTest {
     }
 
     @Test
+    public void keepsTheFormAndSaysSoWhenTheMessageIsNotSent() throws Exception {
+        WeatherServer.server.stop(0);
+        try {
+            submit("Ann Lee", "ann.lee@example.com", "5550100", "Nice app");
+        } finally {
+            AppSteps.useStubService();
+        }
+        assertEquals(asList("Ann Lee", "ann.lee@example.com", "5550100", "Nice app"), AppSteps.texts(form.getWindow().getDecorView(), R.id.tvName, R.id.tvemail, R.id.tvphone, R.id.tvComments));
+        assertEquals("Message not sent, try again...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusesAnEmptyFieldAndAnEmailThatThePatternRefuses() throws Exception {
         int before = received().size();
         submit("Ann Lee", "ann.lee@example.com", "", "Nice app");

@@ -98,9 +98,19 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_unit);
         AppSteps.idle();
         assertEquals(asList("Sydney 79°F", "New York 41°F"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
+        // Back to °C and on to °F while fetches are on their way: only the latest fetches show,
+        // and a city added meanwhile is fetched again in the new unit.
+        List<Runnable> held = AppSteps.holdFetches();
         shadowOf(activity).clickMenuItem(R.id.action_unit);
+        AppSteps.addCity(activity, "Cairo");
+        AppSteps.runFetches(held);
+        shadowOf(activity).clickMenuItem(R.id.action_unit);
+        AppSteps.runFetches(held);
         AppSteps.idle();
-        assertEquals(asList("Sydney 26°C", "New York 5°C"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
+        AppSteps.runFetches(held);
+        AppSteps.idle();
+        assertEquals(asList("Sydney 79°F", "New York 41°F", "Cairo 68°F"), AppSteps.rows(list, R.id.cityName, R.id.tvTemperature));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -54,6 +55,10 @@ public class SingleCityViewActivityTest {
         }
         assertEquals(asList(days[0] + " 14 8 \uf002", days[1] + " 16 9 \uf00d", days[2] + " 14 8 \uf01a",
                 days[3] + " 13 7 \uf013", days[4] + " 15 7 \uf00c"), rows);
+        List<Integer> tapped = new ArrayList<>();
+        ((ForecastAdapter) forecast.getAdapter()).setOnItemClickListener((position, row) -> tapped.add(position));
+        forecast.getChildAt(2).performClick();
+        assertEquals(asList(2), tapped);
         ((SmartTabLayout) pages.findViewById(R.id.viewpagertab)).getTabAt(0).performClick();
         AppSteps.idle();
         assertEquals(0, pager.getCurrentItem());
@@ -64,6 +69,22 @@ public class SingleCityViewActivityTest {
         shadowOf(main).clickMenuItem(R.id.action_unit);
         AppSteps.idle();
         assertEquals("55°F", AppSteps.texts(page(openRow(main, 1), 1), R.id.tvTemperature).get(0));
+    }
+
+    @Test
+    public void aRowOpensItsOwnCityWhenTheFetchesEndInAnotherOrder() {
+        DatabaseHandler stored = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        stored.addCity(new DBCityObject("London", "9", "Cloudy", "[]", "26"));
+        stored.addCity(new DBCityObject("Tokyo", "13", "Partly Cloudy", "[]", "30"));
+        List<Runnable> held = AppSteps.holdFetches();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Collections.reverse(held);
+        AppSteps.runFetches(held);
+        AppSteps.idle();
+        SingleCityViewActivity pages = openRow(main, 0);
+        int shown = ((ViewPager) pages.findViewById(R.id.viewpager)).getCurrentItem();
+        assertEquals(asList("Tokyo", "Tokyo"), asList(AppSteps.texts(main.findViewById(R.id.recycleViewCities), R.id.cityName).get(0),
+                AppSteps.texts(page(pages, shown), R.id.tvCityName).get(0)));
     }
 
     @Test
