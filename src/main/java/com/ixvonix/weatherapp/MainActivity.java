@@ -61,11 +61,6 @@ public class MainActivity extends AppCompatActivity {
     Service service;
     DatabaseHandler dbHandler;
     String location;
-    /**
-     * Counts the rebuilds in setCitiesList. A fetch started before the latest rebuild is out of
-     * date, since the unit may have changed since.
-     */
-    int listRound = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +133,6 @@ public class MainActivity extends AppCompatActivity {
      */
     void setCitiesList() {
         service = new Service();
-        listRound++;
         results.clear();
         updatedResults.clear();
 
@@ -169,16 +163,10 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(MainActivity.this,SingleCityViewActivity.class);
                 // Rows are in the order their fetches ended, but pages in database order, so the
-                // page is found by the row's city name.
-                String name = ((DBCityObject) updatedResults.get(position)).getCityName();
-                ArrayList<DBCityObject> stored = dbHandler.getAllCities();
-                for (int i = 0; i < stored.size(); i++) {
-                    if (stored.get(i).getCityName().equals(name)) {
-                        position = i;
-                    }
-                }
+                // city's name tells SingleCityViewActivity which page to open.
+                intent.putExtra("city_name", ((DBCityObject) updatedResults.get(position)).getCityName());
                 // The number of cities shown now becomes the page count in SingleCityViewActivity,
-                // and position selects the starting page.
+                // and position selects the starting page where the name is not found.
                 intent.putExtra("city_count", mAdapter.getItemCount());
                 intent.putExtra("position",position);
                 startActivity(intent);
@@ -252,7 +240,11 @@ public class MainActivity extends AppCompatActivity {
 
         String cityName;
         JSONObject result = null;
-        int round = listRound;
+        /**
+         * setCitiesList makes a new adapter on each rebuild, so a fetch started for another
+         * adapter is out of date: the unit may have changed since.
+         */
+        RecyclerView.Adapter startedFor = mAdapter;
 
         getTemperature(String cityName){
             this.cityName = cityName;
@@ -276,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(s);
             // An out-of-date fetch is dropped. The rebuild fetches every stored city again, so only
             // a city that was not stored yet is fetched again here.
-            if (round != listRound) {
+            if (startedFor != mAdapter) {
                 for (int i = 0; i < mDataSet.size(); i++) {
                     if (mDataSet.get(i).getCityName().equals(cityName)) {
                         return;

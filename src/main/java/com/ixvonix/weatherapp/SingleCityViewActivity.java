@@ -44,6 +44,13 @@ public class SingleCityViewActivity extends AppCompatActivity {
 
         city_count = getIntent().getIntExtra("city_count",1);   //default value 1
         position = getIntent().getIntExtra("position",0);       //default value 0
+        // The row's position is in fetch order; the page of the row's city is its place here.
+        String city_name = getIntent().getStringExtra("city_name");
+        for (int i = 0; i < city_data.size(); i++) {
+            if (city_data.get(i).getCityName().equals(city_name)) {
+                position = i;
+            }
+        }
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
