@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_unit:
                 // Under the key "unit", true means Celsius and false Fahrenheit, and a missing key
-                // defaults to Celsius. Mode 0 is MODE_PRIVATE.
-                SharedPreferences preferences=getSharedPreferences("weather_prefs",0);
+                // defaults to Celsius.
+                SharedPreferences preferences=getSharedPreferences("weather_prefs",MODE_PRIVATE);
                 Boolean toggle = preferences.getBoolean("unit", true);
                 if (toggle) {
                     SharedPreferences.Editor editor = preferences.edit();
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String getUnit() {
-        SharedPreferences pref = getSharedPreferences("weather_prefs", 0);
+        SharedPreferences pref = getSharedPreferences("weather_prefs", MODE_PRIVATE);
         Boolean unitCheck = pref.getBoolean("unit", true);
         return unitCheck ? "c" : "f";
     }
