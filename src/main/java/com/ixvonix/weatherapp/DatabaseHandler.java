@@ -28,10 +28,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Column order is id, name, temp, weather, forecast, code. getAllCities reads columns 1 to
         // 5 by position, so it depends on this order.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + CITIES_LIST + "("
+        String CREATE_CITIES_TABLE = "CREATE TABLE " + CITIES_LIST + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT,"
                 + KEY_TEMP + " TEXT," + KEY_WEATHER + " TEXT," + KEY_FORECAST + " TEXT," + KEY_CODE + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_CITIES_TABLE);
     }
 
     @Override
@@ -45,31 +45,31 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Inserts without checking for the name. CityName is not unique, so the same city can be
      * stored twice.
      */
-    void addCity(DBCityObject cities) {
+    void addCity(DBCityObject city) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, cities.getCityName());
-        values.put(KEY_TEMP, cities.getTemperature());
-        values.put(KEY_WEATHER, cities.getweather());
-        values.put(KEY_FORECAST, cities.getForecast());
-        values.put(KEY_CODE, cities.getCode());
+        values.put(KEY_NAME, city.getCityName());
+        values.put(KEY_TEMP, city.getTemperature());
+        values.put(KEY_WEATHER, city.getweather());
+        values.put(KEY_FORECAST, city.getForecast());
+        values.put(KEY_CODE, city.getCode());
         db.insert(CITIES_LIST, null, values);
         db.close();
     }
 
-    Boolean updateCity(DBCityObject cities) {
+    Boolean updateCity(DBCityObject city) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, cities.getCityName());
-        values.put(KEY_TEMP, cities.getTemperature());
-        values.put(KEY_WEATHER, cities.getweather());
-        values.put(KEY_FORECAST, cities.getForecast());
-        values.put(KEY_CODE, cities.getCode());
+        values.put(KEY_NAME, city.getCityName());
+        values.put(KEY_TEMP, city.getTemperature());
+        values.put(KEY_WEATHER, city.getweather());
+        values.put(KEY_FORECAST, city.getForecast());
+        values.put(KEY_CODE, city.getCode());
 
         String WHERE_CONDITION = KEY_NAME + "=?";
         // Rows are matched on city name, so the name itself cannot be changed here. Every row with
         // that name is updated. Returns false when no row matched.
-        int rowsAffected = db.update(CITIES_LIST, values, WHERE_CONDITION, new String[]{String.valueOf(cities.getCityName())});
+        int rowsAffected = db.update(CITIES_LIST, values, WHERE_CONDITION, new String[]{String.valueOf(city.getCityName())});
         db.close();
         return rowsAffected > 0 ? true : false;
     }
@@ -82,9 +82,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // An empty table gives an empty list.
         if (cursor.moveToFirst()) {
             do {
-                // Adding contact to list
-                DBCityObject contact = new DBCityObject(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
-                CityList.add(contact);
+                // Adding city to list
+                DBCityObject city = new DBCityObject(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
+                CityList.add(city);
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -316,18 +316,18 @@ public class MainActivity extends AppCompatActivity {
                         // The forecast array is stored as its JSON text, and the condition code as
                         // a String.
                         DBCityObject dbCity = new DBCityObject(city, temp, text, forecast.toString(),code);
-                        boolean check;
+                        boolean updated;
                         updatedResultscheck = updatedResults;
-                        Boolean check1 = false;
+                        Boolean cityExists = false;
                         // Duplicates are matched on the city name returned by the service, not the
                         // typed text, so two spellings that resolve to one city are caught. The
                         // match is case-sensitive.
                         for (int i = 0;i<updatedResultscheck.size();i++){
                             if(updatedResultscheck.get(i).getCityName().equals(city)){
-                                check1 =  true;
+                                cityExists =  true;
                             }
                         }
-                        if(!check1){
+                        if(!cityExists){
                             updatedResults.add(dbCity);
                         }else{
                             Toast.makeText(MainActivity.this,"City already exists...",Toast.LENGTH_SHORT).show();
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity {
                         // The database is written even for a duplicate: update first, and insert
                         // only when the update reports false. So re-adding a city refreshes its
                         // stored data.
-                        check = dbHandler.updateCity(dbCity);
-                        if (!check) {
+                        updated = dbHandler.updateCity(dbCity);
+                        if (!updated) {
                             dbHandler.addCity(dbCity);
                         }
                     }else {
