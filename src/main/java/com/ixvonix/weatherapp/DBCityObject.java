@@ -3,7 +3,7 @@ package com.ixvonix.weatherapp;
 /**
  * Holds one stored city. Temperature and code are kept as strings exactly as given.
  */
-public class    DBCityObject {
+public class DBCityObject {
     String cityName,temperature, forecast, text,code;
 
     /**

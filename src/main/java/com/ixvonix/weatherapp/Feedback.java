@@ -113,8 +113,7 @@ public class Feedback extends AppCompatActivity{
         @Override
         protected String doInBackground(String... args) {
            try {
-               URL url = null;
-               url = new URL(getResources().getString(R.string.SUBMITDATA_API_URL));
+               URL url = new URL(getResources().getString(R.string.SUBMITDATA_API_URL));
                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                conn.setRequestMethod("POST");
                // 60000 ms is a 60-second connect timeout. No read timeout is set.

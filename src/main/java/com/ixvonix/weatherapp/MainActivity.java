@@ -317,7 +317,6 @@ public class MainActivity extends AppCompatActivity {
                         // a String.
                         DBCityObject dbCity = new DBCityObject(city, temp, text, forecast.toString(),code);
                         boolean updated;
-                        updatedResultscheck = updatedResults;
                         Boolean cityExists = false;
                         // Duplicates are matched on the city name returned by the service, not the
                         // typed text, so two spellings that resolve to one city are caught. The
